@@ -785,7 +785,7 @@ public class AttentionVideoView2 extends FrameLayout {
             } finally {
                 try {
                     media.release();
-                } catch (RuntimeException ex) {
+                } catch (Exception ex) {
                 }
             }
         }

@@ -1,0 +1,38 @@
+package com.ralrazo.mm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.ralrazo.mm.act.MainActivity;
+import com.ralrazo.mm.act.SettingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void launcherStartsMainWithItsApplication() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof AcgApplication);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNotNull(main.findViewById(R.id.titleBar));
+        assertNotNull(Support.list(main));
+        main.findViewById(R.id.btnMenu).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
+
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, next).setup().get();
+        assertEquals("仅在wifi下自动播放", ((TextView) setting.findViewById(R.id.tvPlayMode)).getText().toString());
+        assertEquals(setting.getString(R.string.no_cache), ((TextView) setting.findViewById(R.id.tvCacheSize)).getText().toString());
+    }
+}
