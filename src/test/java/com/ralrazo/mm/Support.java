@@ -45,12 +45,19 @@ public final class Support {
         }
     }
 
+    private static ActivityController<MainActivity> main;
+
     /** The main screen, started as the launcher starts it, once its first page is shown. */
-    public static ActivityController<MainActivity> startMain() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        ListView list = list(controller.get());
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
-        return controller;
+    public static MainActivity startMain() {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        ListView list = list(main.get());
+        waitFor(() -> list.getCount() > 2);
+        return main.get();
+    }
+
+    /** Ends the main screen, so that it leaves the EventBus. */
+    public static void destroyMain() {
+        main.pause().stop().destroy();
     }
 
     public static ListView list(MainActivity activity) {

@@ -137,12 +137,12 @@ public class MainActivity extends BaseActivity {
                             filmItemList.addAll(item);
                             adapter.updateData(filmItemList);
                         }
-                        // The footer is added or removed only on a change, so it never appears
-                        // twice.
-                        if(canLoadMore && listview.getRefreshableView().getFooterViewsCount() == 0){
+                        // The list's own loading frame is a footer too, so the count can't tell
+                        // whether ours is there: it is taken out, and put back only while more
+                        // pages may come, so it never appears twice.
+                        listview.getRefreshableView().removeFooterView(footerView);
+                        if(canLoadMore){
                             listview.getRefreshableView().addFooterView(footerView);
-                        } else if(!canLoadMore && listview.getRefreshableView().getFooterViewsCount() > 0){
-                            listview.getRefreshableView().removeFooterView(footerView);
                         }
 
                         //只有第一页会自动播放
