@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.ralrazo.mm.act.MainActivity;
 import com.ralrazo.mm.act.SettingActivity;
@@ -24,7 +25,8 @@ public class StartTest {
     @Test
     public void launcherStartsMainWithItsApplication() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof AcgApplication);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         assertNotNull(main.findViewById(R.id.titleBar));
         assertNotNull(Support.list(main));
         main.findViewById(R.id.btnMenu).performClick();
@@ -34,5 +36,6 @@ public class StartTest {
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, next).setup().get();
         assertEquals("仅在wifi下自动播放", ((TextView) setting.findViewById(R.id.tvPlayMode)).getText().toString());
         assertEquals(setting.getString(R.string.no_cache), ((TextView) setting.findViewById(R.id.tvCacheSize)).getText().toString());
+        controller.pause().stop().destroy();
     }
 }
