@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralrazo.mm.act.MainActivity;
+import com.ralrazo.mm.view.AttentionVideoView2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,8 +18,8 @@ import java.io.FileOutputStream;
 
 /**
  * Starts the app as its users do, in its host: the replacement server, then the launcher activity
- * (after the manifest's application). Prints the rows shown and writes the screen to
- * target/main-screen.png. Run with: mvn -q test -Dtest=AppLauncher
+ * (after the manifest's application), on Wi-Fi, its player knowing the feed's videos. Prints the
+ * rows shown and whether the first video plays, and writes the screen to target/main-screen.png. Run with: mvn -q test -Dtest=AppLauncher
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -27,11 +28,13 @@ public class AppLauncher {
     @Test
     public void start() throws Exception {
         Support.startServer();
+        Support.registerVideos();
+        Support.network(true);
         try {
             MainActivity main = Support.startMain();
-            long end = System.currentTimeMillis() + 2000;
-            Support.waitFor(() -> System.currentTimeMillis() > end);
             ListView list = Support.list(main);
+            AttentionVideoView2 first = list.findViewById(R.id.video);
+            Support.waitFor(() -> first.isPlaying() && first.findViewById(R.id.video_bg).getVisibility() == View.GONE);
             for (int i = 0; i < list.getChildCount(); i++) {
                 View row = list.getChildAt(i);
                 if (row.findViewById(R.id.userName) != null) {
@@ -44,6 +47,7 @@ public class AppLauncher {
             try (FileOutputStream out = new FileOutputStream("target/main-screen.png")) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
+            System.out.println("first video playing: " + first.isPlaying());
             System.out.println("screen: target/main-screen.png");
         } finally {
             Support.stopServer();

@@ -2,13 +2,21 @@ package com.ralrazo.mm;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.ListView;
 
 import com.ralrazo.mm.act.MainActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
@@ -45,19 +53,40 @@ public final class Support {
         }
     }
 
+    /** Lets the host's player play the feed's videos (10 s each), as a device's codecs would. */
+    public static void registerVideos() {
+        for (int i = 1; i <= 9; i++) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://img.sample.example/video/" + i + ".mp4"),
+                    new ShadowMediaPlayer.MediaInfo(10000, 100));
+        }
+    }
+
+    /** Connects the host to Wi-Fi, or to a mobile network. */
+    public static void network(boolean wifi) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                wifi ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
     private static ActivityController<MainActivity> main;
 
     /** The main screen, started as the launcher starts it, once its first page is shown. */
     public static MainActivity startMain() {
+        // Frames then come only as the clock is advanced, not on their own at every idle.
+        ShadowChoreographer.setPaused(true);
         main = Robolectric.buildActivity(MainActivity.class).setup();
         ListView list = list(main.get());
-        waitFor(() -> list.getCount() > 2);
+        waitFor(() -> list.findViewById(R.id.video) != null);
         return main.get();
     }
 
     /** Ends the main screen, so that it leaves the EventBus. */
     public static void destroyMain() {
         main.pause().stop().destroy();
+    }
+
+    public static ActivityController<MainActivity> mainController() {
+        return main;
     }
 
     public static ListView list(MainActivity activity) {

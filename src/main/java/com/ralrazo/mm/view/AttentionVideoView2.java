@@ -655,7 +655,7 @@ public class AttentionVideoView2 extends FrameLayout {
                     R.drawable.img5, R.drawable.img6, R.drawable.img7, R.drawable.img8};
             int[] txts = {R.string.wujiesao_txt1, R.string.wujiesao_txt2,
                     R.string.wujiesao_txt3, R.string.wujiesao_txt4,
-                    R.string.wujiesao_txt5, R.string.wujiesao_txt3, R.string.wujiesao_txt4, R.string.wujiesao_txt8};
+                    R.string.wujiesao_txt5, R.string.wujiesao_txt6, R.string.wujiesao_txt7, R.string.wujiesao_txt8};
             Random random = new Random();
             int index1 = random.nextInt(8);
             int index2 = random.nextInt(8);
