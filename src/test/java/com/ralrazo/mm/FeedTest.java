@@ -11,13 +11,15 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralrazo.mm.act.MainActivity;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.ralrazo.mm.entity.FilmItem;
+import com.ralrazo.mm.http.HttpClient;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,24 +27,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-public class FeedTest {
+public class FeedTest extends Support {
     private MainActivity main;
     private ListView list;
-
-    @BeforeClass
-    public static void server() throws Exception {
-        Support.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Support.stopServer();
-    }
-
-    @After
-    public void destroy() {
-        Support.destroyMain();
-    }
 
     private void start() {
         main = Support.startMain();
@@ -104,6 +91,19 @@ public class FeedTest {
         ((PullToRefreshBase.OnRefreshListener) ReflectionHelpers.getField(ptr, "mOnRefreshListener")).onRefresh(ptr);
         Support.waitFor(() -> rows() == 4);
         assertEquals("樱花树下的配音", title(0));
+    }
+
+    @Test
+    public void relativeCallsGoToTheReleaseServer() {
+        JSONObject[] answer = new JSONObject[1];
+        HttpClient.post("api/Simple/girl?pg=3", "", new JsonHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                answer[0] = response;
+            }
+        });
+        Support.waitFor(() -> answer[0] != null);
+        assertEquals(1, answer[0].optJSONArray("data").length());
     }
 
     @Test

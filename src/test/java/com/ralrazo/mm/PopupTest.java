@@ -19,10 +19,7 @@ import android.widget.TextView;
 import com.ralrazo.mm.act.MainActivity;
 import com.ralrazo.mm.util.Common;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,28 +30,13 @@ import java.io.File;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
-public class PopupTest {
+public class PopupTest extends Support {
     private static final File APK = new File(Common.TEMP_DIR, "RalraZo.apk");
     private MainActivity main;
-
-    @BeforeClass
-    public static void server() throws Exception {
-        Support.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Support.stopServer();
-    }
 
     @Before
     public void start() {
         main = Support.startMain();
-    }
-
-    @After
-    public void destroy() {
-        Support.destroyMain();
     }
 
     private static View popup() {

@@ -14,6 +14,10 @@ import org.robolectric.android.controller.ActivityController;
 import com.ralrazo.mm.act.MainActivity;
 import com.ralrazo.mm.act.SettingActivity;
 
+import com.ralrazo.mm.util.Common;
+
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +29,7 @@ public class StartTest {
     @Test
     public void launcherStartsMainWithItsApplication() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof AcgApplication);
+        Support.waitFor(() -> new File(Common.TEMP_DIR).isDirectory());
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         assertNotNull(main.findViewById(R.id.titleBar));

@@ -10,6 +10,9 @@ import android.widget.ListView;
 
 import com.ralrazo.mm.act.MainActivity;
 
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -24,15 +27,20 @@ import java.util.function.BooleanSupplier;
 
 import replacement.ReplacementServer;
 
-/** Shared by the tests: the replacement server, the main looper, the main screen. */
-public final class Support {
+/**
+ * Shared by the tests: the replacement server, the main looper, the main screen. A test class
+ * that extends it has the server for its run, and each test's main screen ended after it.
+ */
+public abstract class Support {
     public static ReplacementServer server;
 
+    @BeforeClass
     public static void startServer() throws Exception {
         server = new ReplacementServer(new File("stubs/server"));
         server.start(new File("target/stub-server.p12"));
     }
 
+    @AfterClass
     public static void stopServer() {
         server.stop();
     }
@@ -80,9 +88,17 @@ public final class Support {
         return main.get();
     }
 
+    @After
+    public void endMain() {
+        destroyMain();
+    }
+
     /** Ends the main screen, so that it leaves the EventBus. */
     public static void destroyMain() {
-        main.pause().stop().destroy();
+        if (main != null) {
+            main.pause().stop().destroy();
+            main = null;
+        }
     }
 
     public static ActivityController<MainActivity> mainController() {

@@ -16,10 +16,7 @@ import com.ralrazo.mm.act.MainActivity;
 import com.ralrazo.mm.util.SP;
 import com.ralrazo.mm.view.AttentionVideoView2;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,27 +27,12 @@ import tv.danmaku.ijk.media.IjkVideoView;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
-public class VideoTest {
+public class VideoTest extends Support {
     private MainActivity main;
-
-    @BeforeClass
-    public static void server() throws Exception {
-        Support.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Support.stopServer();
-    }
 
     @Before
     public void videos() {
         Support.registerVideos();
-    }
-
-    @After
-    public void destroy() {
-        Support.destroyMain();
     }
 
     /** Starts the feed in a play mode and network, and gives autoplay its time. */

@@ -23,10 +23,7 @@ import com.ralrazo.mm.sns.ShareDataManager;
 import com.ralrazo.mm.sns.ShareOauthListener;
 import com.ralrazo.mm.wxapi.WXEntryActivity;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,30 +40,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-public class WeChatTest {
+public class WeChatTest extends Support {
     private final Application app = RuntimeEnvironment.getApplication();
     private MainActivity main;
-
-    @BeforeClass
-    public static void server() throws Exception {
-        Support.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Support.stopServer();
-    }
 
     @Before
     public void newProcess() {
         ReflectionHelpers.setStaticField(Share.class, "mShare", null);
-    }
-
-    @After
-    public void destroy() {
-        if (main != null) {
-            Support.destroyMain();
-        }
     }
 
     private void installWeChat(int versionCode) {
