@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -17,6 +18,8 @@ import com.ralrazo.mm.util.SP;
 import com.ralrazo.mm.view.AttentionVideoView2;
 
 import org.junit.Before;
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -75,12 +78,22 @@ public class VideoTest extends Support {
         listener.onStartTrackingTouch(seekBar);
         seekBar.setProgress(500);
         listener.onStopTrackingTouch(seekBar);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(5000, ((IjkVideoView) find(video, R.id.videoView)).getCurrentPosition());
 
         video.getChildAt(0).performClick();
         Support.waitFor(video::isPlaying);
         Support.mainController().pause();
+        assertFalse(video.isPlaying());
+    }
+
+    @Test
+    public void scrollingAwayStopsThePlayingVideo() {
+        AttentionVideoView2 video = first(1, false);
+        ListView list = Support.list(main);
+        while (list.getFirstVisiblePosition() < 3) {
+            list.scrollListBy(list.getHeight() / 2);
+        }
         assertFalse(video.isPlaying());
     }
 
