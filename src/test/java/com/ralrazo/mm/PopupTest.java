@@ -23,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -40,7 +39,7 @@ public class PopupTest extends Support {
     }
 
     private static View popup() {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = Support.latestPopup();
         assertTrue(popup.isShowing());
         return popup.getContentView();
     }
@@ -108,10 +107,6 @@ public class PopupTest extends Support {
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("http://img.sample.example/share/1.html", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(main.getString(R.string.copysuccess), ShadowToast.getTextOfLatestToast());
-        assertFalse(popupShowing());
-    }
-
-    private static boolean popupShowing() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing();
+        assertFalse(Support.latestPopup().isShowing());
     }
 }

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -40,7 +39,7 @@ public class SettingsTest {
 
     private static View chooser(SettingActivity activity) {
         activity.findViewById(R.id.playSetting).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = Support.latestPopup();
         assertTrue(popup.isShowing());
         return popup.getContentView();
     }
@@ -66,7 +65,7 @@ public class SettingsTest {
         assertEquals(Color.parseColor("#353535"), colour(chooser, R.id.btnAction3));
         assertEquals(Color.parseColor("#999999"), colour(chooser, R.id.btnAction1));
         again.onBackPressed();
-        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertFalse(Support.latestPopup().isShowing());
         assertFalse(again.isFinishing());
         again.onBackPressed();
         assertTrue(again.isFinishing());

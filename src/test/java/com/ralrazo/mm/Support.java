@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.ralrazo.mm.act.MainActivity;
 
@@ -32,7 +33,7 @@ import replacement.ReplacementServer;
  * that extends it has the server for its run, and each test's main screen ended after it.
  */
 public abstract class Support {
-    public static ReplacementServer server;
+    private static ReplacementServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -103,6 +104,11 @@ public abstract class Support {
 
     public static ActivityController<MainActivity> mainController() {
         return main;
+    }
+
+    /** The popup window shown last in the app. */
+    public static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     public static ListView list(MainActivity activity) {

@@ -102,7 +102,7 @@ public class VideoTest extends Support {
         AttentionVideoView2 video = first(1, false);
         Support.waitFor(() -> find(video, R.id.completeContainer).getVisibility() == View.VISIBLE);
         find(video, R.id.img2).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = Support.latestPopup();
         assertEquals("用户ID: 10001", ((TextView) popup.getContentView().findViewById(R.id.tvUserid)).getText().toString());
     }
 

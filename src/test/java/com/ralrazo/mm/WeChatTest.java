@@ -62,7 +62,7 @@ public class WeChatTest extends Support {
             main = Support.startMain();
         }
         Support.list(main).getChildAt(1).findViewById(R.id.btnShare).performClick();
-        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        PopupWindow popup = Support.latestPopup();
         popup.getContentView().findViewById(target).performClick();
         assertFalse(popup.isShowing());
     }
