@@ -157,7 +157,7 @@ public class WeChatTest extends Support {
     }
 
     @Test
-    public void expiredTokenIsNotBoundAndCancelledLoginIsReported() {
+    public void expiredTokenIsNotBoundAndCancelledOrFailedLoginIsReported() throws Exception {
         Bundle expired = new Bundle();
         expired.putString("token", "old");
         expired.putLong("expire", System.currentTimeMillis() - 1000);
@@ -168,8 +168,20 @@ public class WeChatTest extends Support {
         installWeChat(Config.TIMELINE_SUPPORTED_VERSION);
         Intent answer = login(share);
         answer.putExtra("errCode", -2);
-        Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
         assertEquals("[cancel weixin]", calls.toString());
+        assertTrue(entry.isFinishing());
         assertFalse(share.isSnsBind("weixin"));
+
+        answer = login(share);
+        Support.stopServer();
+        try {
+            WXEntryActivity failed = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
+            Support.waitFor(() -> calls.size() == 2);
+            assertEquals("error weixin", calls.get(1));
+            assertTrue(failed.isFinishing());
+        } finally {
+            Support.startServer();
+        }
     }
 }

@@ -95,6 +95,10 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                     mShare.onOauthError("登陆失败");
                     break ;
             }
+            // Only a granted login waits here for its token; any other answer ends the screen.
+            if (resp.errCode != BaseResp.ErrCode.ERR_OK) {
+                finish();
+            }
         }
     }
 
@@ -118,6 +122,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                     mShare.saveWeixinLoginData(access_token,expires_in,openid);
                 }catch (JSONException e){
                     e.printStackTrace();
+                    mShare.onOauthError("登陆失败");
                 }
                 finish();
             }
@@ -125,6 +130,13 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                mShare.onOauthError("登陆失败");
+                finish();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
         });
     }
