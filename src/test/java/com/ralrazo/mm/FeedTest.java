@@ -22,6 +22,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -91,6 +92,13 @@ public class FeedTest extends Support {
         ((PullToRefreshBase.OnRefreshListener) ReflectionHelpers.getField(ptr, "mOnRefreshListener")).onRefresh(ptr);
         Support.waitFor(() -> rows() == 4);
         assertEquals("樱花树下的配音", title(0));
+    }
+
+    @Test
+    public void leavingBeforeTheFirstPageDropsItsAnswer() {
+        Robolectric.buildActivity(MainActivity.class).create().start().resume().pause().stop().destroy();
+        long end = System.currentTimeMillis() + 2000;
+        Support.waitFor(() -> System.currentTimeMillis() > end);
     }
 
     @Test

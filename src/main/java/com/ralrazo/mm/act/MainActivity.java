@@ -113,9 +113,13 @@ public class MainActivity extends BaseActivity {
      */
     private void getListData() {
         String url = "http://api.sample.example/api/Simple/girl?pg=" + pg ;
+        // The answer is read as the page that was asked for, even if a refresh reset pg meanwhile.
+        final int page = pg;
         HttpClient.get(url, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                // The views are unbound once the screen is destroyed; a late answer is dropped.
+                if (listview == null) return;
                 listview.onRefreshComplete();
                 getListHasDone = true;
                 try {
@@ -131,7 +135,7 @@ public class MainActivity extends BaseActivity {
                         if(item.size() > 0){
                             // Page 1 replaces the list, which covers pull-to-refresh; later pages
                             // append.
-                            if(pg == 1){
+                            if(page == 1){
                                 filmItemList.clear();
                             }
                             filmItemList.addAll(item);
@@ -146,7 +150,7 @@ public class MainActivity extends BaseActivity {
                         }
 
                         //只有第一页会自动播放
-                        if(pg == 1 && item.size() > 0){
+                        if(page == 1 && item.size() > 0){
                             // The 800 ms delay gives the new rows time to lay out before their
                             // visible rects are measured.
                             new Handler().postDelayed(new Runnable() {
@@ -156,6 +160,8 @@ public class MainActivity extends BaseActivity {
                                 }
                             }, 800);
                         }
+                    } else if(pg > 1){
+                        pg--;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -164,6 +170,7 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                if (listview == null) return;
                 Toast.makeText(MainActivity.this, R.string.network_not_good, Toast.LENGTH_SHORT).show();
                 listview.onRefreshComplete();
                 getListHasDone = true;
@@ -337,8 +344,8 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    protected void onRestart() {
-        super.onRestart();
+    protected void onResume() {
+        super.onResume();
         isPaused = false;
     }
 
