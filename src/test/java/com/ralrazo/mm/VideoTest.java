@@ -24,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import tv.danmaku.ijk.media.IjkVideoView;
@@ -68,6 +70,9 @@ public class VideoTest extends Support {
 
     @Test
     public void tapPausesAndResumesAndTheSeekBarSeeks() {
+        // A 100-minute video: the seek's milliseconds pass the int range on the way.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://img.sample.example/video/1.mp4"),
+                new ShadowMediaPlayer.MediaInfo(6000000, 100));
         AttentionVideoView2 video = first(1, false);
         video.getChildAt(0).performClick();
         Support.waitFor(() -> !video.isPlaying());
@@ -79,7 +84,7 @@ public class VideoTest extends Support {
         seekBar.setProgress(500);
         listener.onStopTrackingTouch(seekBar);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals(5000, ((IjkVideoView) find(video, R.id.videoView)).getCurrentPosition());
+        assertEquals(3000000, ((IjkVideoView) find(video, R.id.videoView)).getCurrentPosition());
 
         video.getChildAt(0).performClick();
         Support.waitFor(video::isPlaying);

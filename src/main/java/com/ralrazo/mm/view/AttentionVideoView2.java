@@ -529,10 +529,11 @@ public class AttentionVideoView2 extends FrameLayout {
                 // Only drags by the user update the label. Programmatic setProgress calls from
                 // setSeekbar are ignored here.
                 if (fromUser) {
-                    if (ijkVideoView.getCurrentPosition() >= ijkVideoView.getDuration()) {
+                    long target = 1L * progress * ijkVideoView.getDuration() / seekBar.getMax();
+                    if (target >= ijkVideoView.getDuration()) {
                         time_left.setText(generateTime(ijkVideoView.getDuration()));
                     } else {
-                        time_left.setText(generateTime(ijkVideoView.getCurrentPosition()));
+                        time_left.setText(generateTime(target));
                     }
                 }
             }
@@ -544,7 +545,7 @@ public class AttentionVideoView2 extends FrameLayout {
                 // The refresh loop is stopped first so it cannot overwrite the end state set
                 // below.
                 handler.removeMessages(SHOW_PROGRESS);
-                video_seekbar.setProgress(100);
+                video_seekbar.setProgress(video_seekbar.getMax());
                 isPlaying = false;
                 // Any attached audio is rewound so a replay starts both tracks from zero.
                 if (audioMedia != null && audioMedia.isPlaying()) {
@@ -712,7 +713,7 @@ public class AttentionVideoView2 extends FrameLayout {
         // dropped.
         if (ijkVideoView != null && ijkVideoView.getDuration() >= 0) {
             try {
-                int pos = video_seekbar.getProgress() * ijkVideoView.getDuration() / video_seekbar.getMax();
+                int pos = (int) (1L * video_seekbar.getProgress() * ijkVideoView.getDuration() / video_seekbar.getMax());
                 ijkVideoView.seekTo(pos);
                 if (audioMedia != null) {
                     audioMedia.seekTo(pos);
@@ -779,7 +780,7 @@ public class AttentionVideoView2 extends FrameLayout {
             // The retriever is always released.
             try {
                 media.setDataSource(mContext, Uri.parse(path));
-                bitmap = media.getFrameAtTime(ijkVideoView.getCurrentPosition() * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                bitmap = media.getFrameAtTime(ijkVideoView.getCurrentPosition() * 1000L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
             } catch (IllegalArgumentException ex) {
             } catch (RuntimeException re) {
             } finally {
@@ -919,7 +920,7 @@ public class AttentionVideoView2 extends FrameLayout {
             view.setOnClickListener(new OnClickListener() {
                 private static final int DOUBLE_CLICK_TIME = 350;// 两次点击间隔不能少于
 
-                private boolean waitDouble = true;
+                private volatile boolean waitDouble = true;
 
                 @SuppressLint("HandlerLeak")
                 private Handler handler = new Handler() {
