@@ -18,6 +18,7 @@ public class HttpClient {
 	private static AsyncHttpClient uploadClient2;
 	static {
 		init();
+		init2();
 	}
 
 	private static void init3() {
@@ -134,26 +135,26 @@ public class HttpClient {
 
 	public static void postFile(String url, String md5, Context context,
 			HttpEntity entity, ResponseHandlerInterface responseHandler) {
-		client.setTimeout(50 * 1000);
+		uploadClient.setTimeout(50 * 1000);
 		String trueurl = getAbsoluteUrl(addMd5(url, md5));
 		Log.d("dubbingshow.http", trueurl);
-		client.post(context, trueurl, entity, "audio/wav", responseHandler);
+		uploadClient.post(context, trueurl, entity, "audio/wav", responseHandler);
 	}
 
 	public static void postPhotoFile(String url, String md5, Context context,
 			HttpEntity entity, ResponseHandlerInterface responseHandler) {
-		client.setTimeout(50 * 1000);
+		uploadClient.setTimeout(50 * 1000);
 		String trueurl = getAbsoluteUrl(addMd5(url, md5));
 		Log.d("dubbingshow.http", trueurl);
-		client.post(context, trueurl, entity, "image/jpg", responseHandler);
+		uploadClient.post(context, trueurl, entity, "image/jpg", responseHandler);
 	}
 
 	public static RequestHandle postSrtFile(String url, String md5,
 			Context context, HttpEntity entity, ResponseHandlerInterface responseHandler) {
-		client.setTimeout(50 * 1000);
+		uploadClient.setTimeout(50 * 1000);
 		String trueurl = getAbsoluteUrl(addMd5(url, md5));
 		Log.d("dubbingshow.http", trueurl);
-		return client.post(context, trueurl, entity, "text/srt", responseHandler);
+		return uploadClient.post(context, trueurl, entity, "text/srt", responseHandler);
 	}
 
 	public static void postFileTest(String url, String md5, Context context,

@@ -34,6 +34,7 @@ public class DialogUtil {
                                     String confirmName, OnConfirmListener onConfirmListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Theme_Dialog);
         mAlertDialog = builder.create();
+        final AlertDialog dialog = mAlertDialog;
         View loginView = LayoutInflater.from(context).inflate(R.layout.alertdialog_view, null);
         TextView txTitle = (TextView) loginView.findViewById(R.id.txtTitle);
         TextView txContent = (TextView) loginView.findViewById(R.id.txtContent);
@@ -53,7 +54,7 @@ public class DialogUtil {
         loginView.findViewById(R.id.btnCancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismiss();
+                dialog.dismiss();
             }
         });
         loginView.findViewById(R.id.btnSubmit).setOnClickListener(new View.OnClickListener() {

@@ -1,5 +1,6 @@
 package com.ralrazo.mm.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -77,7 +78,8 @@ public class CustomPopWindow {
                     | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         // Applies the settings above to the window if it is already showing.
         mMenuPopupWindow.update();
-        mMenuPopupWindow.showAtLocation(view, Gravity.CENTER, 0, yPos);
+        // The content view has no window yet, so the popup hangs on its activity's window.
+        mMenuPopupWindow.showAtLocation(((Activity) view.getContext()).getWindow().getDecorView(), Gravity.CENTER, 0, yPos);
 
         // 隐藏弹出框后恢复
         mMenuPopupWindow.setOnDismissListener(new OnDismissListener() {

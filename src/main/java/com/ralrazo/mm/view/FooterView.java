@@ -77,7 +77,7 @@ public class FooterView extends FrameLayout {
         animation.setDuration(1000);// 设置动画持续时间
         // 1000 ms per turn over 5001 runs gives about 83 minutes of spinning.
         animation.setRepeatCount(5000);// 设置重复次数
-        animation.setRepeatMode(Animation.INFINITE);
+        animation.setRepeatMode(Animation.RESTART);
         animation.setInterpolator(new LinearInterpolator());
         rotateView.startAnimation(animation);
     }

@@ -140,7 +140,7 @@ public class SharePopWindow {
                 public void onClick(View v) {
                     if (share_popupWindow.isShowing()) {
                         share_popupWindow.dismiss();
-                        bgView.setVisibility(View.GONE);
+                        view.setVisibility(View.GONE);
                     }
                 }
             });
@@ -151,7 +151,7 @@ public class SharePopWindow {
                     copylink();
                     if (share_popupWindow.isShowing()) {
                         share_popupWindow.dismiss();
-                        bgView.setVisibility(View.GONE);
+                        view.setVisibility(View.GONE);
                     }
                 }
             });

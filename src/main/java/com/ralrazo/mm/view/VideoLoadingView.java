@@ -53,7 +53,7 @@ public class VideoLoadingView extends FrameLayout {
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotate.setDuration(1500);
         rotate.setRepeatCount(50);
-        rotate.setRepeatMode(-1);
+        rotate.setRepeatMode(Animation.RESTART);
         rotate.setInterpolator(new LinearInterpolator());
         rotateView.startAnimation(rotate);
     }
