@@ -9,6 +9,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.ralrazo.mm.R;
+import com.ralrazo.mm.config.Config;
 import com.ralrazo.mm.util.Common;
 import com.ralrazo.mm.util.DialogUtil;
 import com.ralrazo.mm.util.SP;
@@ -66,7 +67,7 @@ public class SettingActivity extends BaseActivity {
 			public void onClick(View v) {
 				// The stored value indexes playTxt directly; any value outside 0..2 throws
 				// ArrayIndexOutOfBoundsException here.
-				int playmode = (int) SP.getParam(SettingActivity.this, "playmode", 0);
+				int playmode = (int) SP.getParam(SettingActivity.this, "playmode", Config.PLAY_WITH_WIFI);
 				String selectMode = playTxt[playmode];
 				// The popup is created once and reused, so onBackPressed can check whether it is
 				// showing.
@@ -83,24 +84,24 @@ public class SettingActivity extends BaseActivity {
 							@Override
 							public void onClick(View v) {
 								customReportView.hide();
-								SP.setParam(SettingActivity.this, "playmode", 0);
-								tvPlayMode.setText(playTxt[0]);
+								SP.setParam(SettingActivity.this, "playmode", Config.PLAY_WITH_WIFI);
+								tvPlayMode.setText(playTxt[Config.PLAY_WITH_WIFI]);
 							}
 						}, 
 						new View.OnClickListener() { // mode1
 							@Override
 							public void onClick(View v) {
 								customReportView.hide();
-								SP.setParam(SettingActivity.this, "playmode", 1);
-								tvPlayMode.setText(playTxt[1]);
+								SP.setParam(SettingActivity.this, "playmode", Config.PLAY_WITH_ALL);
+								tvPlayMode.setText(playTxt[Config.PLAY_WITH_ALL]);
 							}
 						}, 
 						new View.OnClickListener() { // mode2
 							@Override
 							public void onClick(View v) {
 								customReportView.hide();
-								SP.setParam(SettingActivity.this, "playmode", 2);
-								tvPlayMode.setText(playTxt[2]);
+								SP.setParam(SettingActivity.this, "playmode", Config.PLAY_WITH_NONE);
+								tvPlayMode.setText(playTxt[Config.PLAY_WITH_NONE]);
 							}
 						}
 				});
@@ -134,8 +135,8 @@ public class SettingActivity extends BaseActivity {
 		folderTemp = new File(Common.TEMP_DIR);
 		refreshCacheSize();
 		
-		// Default 0 means a fresh install shows playTxt[0].
-		int playmode = (int) SP.getParam(this, "playmode", 0);
+		// The default, PLAY_WITH_WIFI (0), means a fresh install shows playTxt[0].
+		int playmode = (int) SP.getParam(this, "playmode", Config.PLAY_WITH_WIFI);
 		tvPlayMode.setText(playTxt[playmode]);
 	}
 	

@@ -234,8 +234,8 @@ public class AttentionVideoView2 extends FrameLayout {
         this.path = path;
         // Autoplay runs only when playmode is 1, or when it is 0 and Wi-Fi is connected. Any other
         // value just stores the path and leaves the play button showing.
-        int playmode = (int) SP.getParam(mContext, "playmode", 0);
-        if (playmode == 1 || (playmode == 0 && (CommonUtils.isWifiConnected(mContext)))) {
+        int playmode = (int) SP.getParam(mContext, "playmode", Config.PLAY_WITH_WIFI);
+        if (playmode == Config.PLAY_WITH_ALL || (playmode == Config.PLAY_WITH_WIFI && (CommonUtils.isWifiConnected(mContext)))) {
             playbtn.setVisibility(View.GONE);
             ijkVideoView.setVideoPath(path);
 
@@ -381,9 +381,9 @@ public class AttentionVideoView2 extends FrameLayout {
 
                 if (!TextUtils.isEmpty(path)) {
                     if (ijkVideoView.isPlaying()) {
-                        int playmode = (int) SP.getParam(mContext, "playmode", 0);
+                        int playmode = (int) SP.getParam(mContext, "playmode", Config.PLAY_WITH_WIFI);
                         // In playmode 2 the playing flag is cleared when the user pauses.
-                        if (playmode == 2) {
+                        if (playmode == Config.PLAY_WITH_NONE) {
                             isPlaying = false;
                         }
                         ijkVideoView.pause();

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.ralrazo.mm.act.BaseActivity;
+import com.ralrazo.mm.config.Config;
 import com.ralrazo.mm.http.HttpClient;
 import com.ralrazo.mm.sns.Share;
 import com.ralrazo.mm.util.TextUtil;
@@ -145,12 +146,12 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
      * 分享结束后发送广播
      */
     private void sendBroadcast(int errCode){
-        Intent intent = new Intent("com.happyteam.dialectshow.sharewechat");
+        Intent intent = new Intent(Config.SHARE_WECHAT_ACTION);
         switch (errCode){
-            case 0:
+            case BaseResp.ErrCode.ERR_OK:
                 intent.putExtra("result",true);
                 break ;
-            case -2:
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
                 intent.putExtra("result",false);
                 break ;
             case -3:
