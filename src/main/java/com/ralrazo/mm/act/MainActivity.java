@@ -461,7 +461,7 @@ public class MainActivity extends BaseActivity {
         // The popup is inflated once and reused, and only its progress text and cancel listener
         // are reset each time.
         if (downloaddialog_popupWindow == null) {
-            LayoutInflater inflater = (LayoutInflater) this.getSystemService(this.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
             downloaddialog_view = inflater.inflate(R.layout.downloaddialog_view, null);
             download_process=(TextView)downloaddialog_view.findViewById(R.id.download_process);
             cancel=(ImageView)downloaddialog_view.findViewById(R.id.cancel);

@@ -180,10 +180,10 @@ public class SettingActivity extends BaseActivity {
 			float temp = (float) size / 1024 / 1024;
 			if (temp < 1) {
 				temp = (float) size / 1024;
-				fileSizeString = df.format(new Float(temp).doubleValue())
+				fileSizeString = df.format(temp)
 						+ "KB";
 			} else {
-				fileSizeString = df.format(new Float(temp).doubleValue())
+				fileSizeString = df.format(temp)
 						+ "M";
 			}
 		}

@@ -66,18 +66,16 @@ public class HttpClient {
 
 	public static void get(String url,
 			AsyncHttpResponseHandler responseHandler) {
-		String trueurl = url;
-		Log.d("dubbingshow.http", trueurl);
-		client.get(trueurl, null, responseHandler);
+		Log.d("dubbingshow.http", url);
+		client.get(url, null, responseHandler);
 	}
 
 	public static RequestHandle getVedioFile(String url,
 			AsyncHttpResponseHandler responseHandler) {
 		RequestHandle mHandle = null;
-		String trueurl = url;
-		if (trueurl != null) {
-			Log.d("dubbingshow.http", trueurl);
-			mHandle = client.get(trueurl, null, responseHandler);
+		if (url != null) {
+			Log.d("dubbingshow.http", url);
+			mHandle = client.get(url, null, responseHandler);
 		}
 
 		return mHandle;
@@ -85,19 +83,17 @@ public class HttpClient {
 
 	public static void getVedioFile(Context context, String url,
 			AsyncHttpResponseHandler responseHandler) {
-		String trueurl = url;
-		if (trueurl != null) {
-			Log.d("dubbingshow.http", trueurl);
+		if (url != null) {
+			Log.d("dubbingshow.http", url);
 		}
 
-		client.get(context, trueurl, null, responseHandler);
+		client.get(context, url, null, responseHandler);
 	}
 
 	public static void getFile(Context context, String url, String md5,
 			RequestParams params, AsyncHttpResponseHandler responseHandler) {
-		String trueurl = url;
-		Log.d("dubbingshow.http", trueurl);
-		client.get(context, trueurl, params, responseHandler);
+		Log.d("dubbingshow.http", url);
+		client.get(context, url, params, responseHandler);
 	}
 
 	public static void cancel(Context context, boolean mayInterruptIfRunning) {

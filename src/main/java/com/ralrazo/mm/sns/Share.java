@@ -166,7 +166,7 @@ public class Share {
     		
     		iwxapi.registerApp("YOUR_WEIXIN_APP_ID");
     		
-    		com.tencent.mm.sdk.modelmsg.SendAuth.Req req = new SendAuth.Req();
+    		SendAuth.Req req = new SendAuth.Req();
     		req.scope = "snsapi_userinfo";
     		req.state = "wechat_sdk_demo";
     		iwxapi.sendReq(req);

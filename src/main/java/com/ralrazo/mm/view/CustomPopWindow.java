@@ -26,8 +26,7 @@ public class CustomPopWindow {
     public View initView(Context context, int layoutId) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // 引入窗口配置文件
-        View view = inflater.inflate(layoutId, null);
-        return view;
+        return inflater.inflate(layoutId, null);
     }
 
     public PopupWindow showPopupWindow(View view, final View backgroudView, int yPos,

@@ -251,9 +251,8 @@ public class SharePopWindow {
         }
 
         Log.d("mytest", "isShareTimeline............... " + isShareTimeline);
-        final String url = mUrl;
         WXWebpageObject webpage = new WXWebpageObject();
-        webpage.webpageUrl = url;
+        webpage.webpageUrl = mUrl;
         final WXMediaMessage mediaMessage = new WXMediaMessage(webpage);
         mediaMessage.title = title;
         mediaMessage.description = content;
