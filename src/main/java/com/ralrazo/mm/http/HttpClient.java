@@ -18,10 +18,10 @@ public class HttpClient {
 	private static AsyncHttpClient uploadClient2;
 	static {
 		init();
-		init2();
+		initUploadClient();
 	}
 
-	private static void init3() {
+	private static void initUploadClient2() {
 		uploadClient2 = new AsyncHttpClient();
 		uploadClient2.setTimeout(300000);
 		uploadClient2.setMaxRetriesAndTimeout(5, 500);
@@ -29,7 +29,7 @@ public class HttpClient {
 		uploadClient2.setMaxConnections(50);
 	}
 
-	private static void init2() {
+	private static void initUploadClient() {
 		uploadClient = new AsyncHttpClient();
 		uploadClient.setTimeout(50000);
 		uploadClient.setMaxRetriesAndTimeout(5, 500);

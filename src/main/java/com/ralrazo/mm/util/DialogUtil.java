@@ -35,11 +35,11 @@ public class DialogUtil {
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Theme_Dialog);
         mAlertDialog = builder.create();
         final AlertDialog dialog = mAlertDialog;
-        View loginView = LayoutInflater.from(context).inflate(R.layout.alertdialog_view, null);
-        TextView txTitle = (TextView) loginView.findViewById(R.id.txtTitle);
-        TextView txContent = (TextView) loginView.findViewById(R.id.txtContent);
-        Button btnCancel = (Button) loginView.findViewById(R.id.btnCancel);
-        DialogUtil.btnConfirm = (Button) loginView.findViewById(R.id.btnSubmit);
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.alertdialog_view, null);
+        TextView txTitle = (TextView) dialogView.findViewById(R.id.txtTitle);
+        TextView txContent = (TextView) dialogView.findViewById(R.id.txtContent);
+        Button btnCancel = (Button) dialogView.findViewById(R.id.btnCancel);
+        DialogUtil.btnConfirm = (Button) dialogView.findViewById(R.id.btnSubmit);
         if (TextUtil.isEmpty(txtTitle)) {
             txTitle.setVisibility(View.GONE);
         } else {
@@ -51,13 +51,13 @@ public class DialogUtil {
         txContent.setText(msg);
         btnCancel.setText(cancelName);
         DialogUtil.btnConfirm.setText(confirmName);
-        loginView.findViewById(R.id.btnCancel).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.btnCancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        loginView.findViewById(R.id.btnSubmit).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.btnSubmit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onConfirmListener != null)
@@ -65,7 +65,7 @@ public class DialogUtil {
             }
         });
         mAlertDialog.setInverseBackgroundForced(false);
-        mAlertDialog.setView(loginView);
+        mAlertDialog.setView(dialogView);
         mAlertDialog.show();
     }
 
@@ -81,11 +81,11 @@ public class DialogUtil {
         if (mAlertDialog == null ||(mAlertDialog != null && !mAlertDialog.isShowing())) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Theme_Dialog);
             mAlertDialog = builder.create();
-            View loginView = LayoutInflater.from(context).inflate(R.layout.alertdialog_view, null);
-            TextView txTitle = (TextView) loginView.findViewById(R.id.txtTitle);
-            TextView txContent = (TextView) loginView.findViewById(R.id.txtContent);
-            Button btnCancel = (Button) loginView.findViewById(R.id.btnCancel);
-            Button btnConfirm = (Button) loginView.findViewById(R.id.btnSubmit);
+            View dialogView = LayoutInflater.from(context).inflate(R.layout.alertdialog_view, null);
+            TextView txTitle = (TextView) dialogView.findViewById(R.id.txtTitle);
+            TextView txContent = (TextView) dialogView.findViewById(R.id.txtContent);
+            Button btnCancel = (Button) dialogView.findViewById(R.id.btnCancel);
+            Button btnConfirm = (Button) dialogView.findViewById(R.id.btnSubmit);
             if (TextUtil.isEmpty(txtTitle)) {
                 txTitle.setVisibility(View.GONE);
             } else {
@@ -95,15 +95,15 @@ public class DialogUtil {
             txContent.setText(msg);
             btnCancel.setText(cancelName);
             btnConfirm.setText(confirmName);
-            loginView.findViewById(R.id.btnCancel).setOnClickListener(cancelListener);
-            loginView.findViewById(R.id.btnSubmit).setOnClickListener(new View.OnClickListener() {
+            dialogView.findViewById(R.id.btnCancel).setOnClickListener(cancelListener);
+            dialogView.findViewById(R.id.btnSubmit).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (onConfirmListener != null)
                         onConfirmListener.onClick();
                 }
             });
-            mAlertDialog.setView(loginView);
+            mAlertDialog.setView(dialogView);
             mAlertDialog.show();
         }
     }
@@ -116,11 +116,11 @@ public class DialogUtil {
                                      OnConfirmListener onConfirmListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Theme_Dialog);
         mAlertDialog = builder.create();
-        View loginView = LayoutInflater.from(context).inflate(R.layout.alertdialog_view, null);
-        TextView txTitle = (TextView) loginView.findViewById(R.id.txtTitle);
-        TextView txContent = (TextView) loginView.findViewById(R.id.txtContent);
-        Button btnCancel = (Button) loginView.findViewById(R.id.btnCancel);
-        Button btnConfirm = (Button) loginView.findViewById(R.id.btnSubmit);
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.alertdialog_view, null);
+        TextView txTitle = (TextView) dialogView.findViewById(R.id.txtTitle);
+        TextView txContent = (TextView) dialogView.findViewById(R.id.txtContent);
+        Button btnCancel = (Button) dialogView.findViewById(R.id.btnCancel);
+        Button btnConfirm = (Button) dialogView.findViewById(R.id.btnSubmit);
         if (TextUtil.isEmpty(txtTitle)) {
             txTitle.setVisibility(View.GONE);
         } else {
@@ -129,10 +129,10 @@ public class DialogUtil {
         }
         txContent.setText(msg);
         // The divider is hidden along with the cancel button, leaving only the confirm button.
-        loginView.findViewById(R.id.midLine).setVisibility(View.GONE);
+        dialogView.findViewById(R.id.midLine).setVisibility(View.GONE);
         btnCancel.setVisibility(View.GONE);
         btnConfirm.setText(confirmName);
-        loginView.findViewById(R.id.btnSubmit).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.btnSubmit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onConfirmListener != null)
@@ -141,7 +141,7 @@ public class DialogUtil {
         });
         mAlertDialog.setCancelable(false);
         mAlertDialog.setInverseBackgroundForced(false);
-        mAlertDialog.setView(loginView);
+        mAlertDialog.setView(dialogView);
         mAlertDialog.show();
     }
 

@@ -304,41 +304,41 @@ public class SharePopWindow {
     /**
      * Builds an 80x80 RGB_565 JPEG thumbnail at quality 100. It takes the top-left square whose
      * side is the shorter edge. For example, a 200x300 source uses its 200x200 corner, scaled down
-     * to 80x80. When paramBoolean is true, the source bitmap is recycled after drawing.
+     * to 80x80. When needRecycle is true, the source bitmap is recycled after drawing.
      */
-    private static byte[] getBitmapBytes(Bitmap bitmap, boolean paramBoolean) {
-        Bitmap localBitmap = Bitmap.createBitmap(80, 80, Bitmap.Config.RGB_565);
-        Canvas localCanvas = new Canvas(localBitmap);
-        int i;
-        int j;
+    private static byte[] getBitmapBytes(Bitmap bitmap, boolean needRecycle) {
+        Bitmap thumb = Bitmap.createBitmap(80, 80, Bitmap.Config.RGB_565);
+        Canvas canvas = new Canvas(thumb);
+        int cropWidth;
+        int cropHeight;
         if (bitmap.getHeight() > bitmap.getWidth()) {
-            i = bitmap.getWidth();
-            j = bitmap.getWidth();
+            cropWidth = bitmap.getWidth();
+            cropHeight = bitmap.getWidth();
         } else {
-            i = bitmap.getHeight();
-            j = bitmap.getHeight();
+            cropWidth = bitmap.getHeight();
+            cropHeight = bitmap.getHeight();
         }
         // The loop exits only through the return once the stream closes.
         while (true) {
-            localCanvas.drawBitmap(bitmap, new Rect(0, 0, i, j), new Rect(0, 0,
+            canvas.drawBitmap(bitmap, new Rect(0, 0, cropWidth, cropHeight), new Rect(0, 0,
                     80, 80), null);
-            if (paramBoolean) {
+            if (needRecycle) {
                 Log.d("dialectshow", "DetailActivity.getBitmapBytes.bitmap");
                 bitmap.recycle();
             }
-            ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-            localBitmap.compress(Bitmap.CompressFormat.JPEG, 100,
-                    localByteArrayOutputStream);
+            ByteArrayOutputStream output = new ByteArrayOutputStream();
+            thumb.compress(Bitmap.CompressFormat.JPEG, 100,
+                    output);
             Log.d("dialectshow", "DetailActivity.getBitmapBytes.localBitmap");
-            localBitmap.recycle();
-            byte[] arrayOfByte = localByteArrayOutputStream.toByteArray();
+            thumb.recycle();
+            byte[] bytes = output.toByteArray();
             try {
-                localByteArrayOutputStream.close();
-                return arrayOfByte;
+                output.close();
+                return bytes;
             } catch (Exception e) {
                 e.printStackTrace();
-                i = bitmap.getHeight();
-                j = bitmap.getHeight();
+                cropWidth = bitmap.getHeight();
+                cropHeight = bitmap.getHeight();
             }
         }
     }
